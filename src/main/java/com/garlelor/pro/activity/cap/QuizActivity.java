@@ -1,0 +1,453 @@
+package com.garlelor.pro.activity.cap;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.garlelor.pro.LoginActivity;
+import com.garlelor.pro.R;
+import com.garlelor.pro.app.AccountStatus;
+import com.garlelor.pro.app.CheckUpdate;
+import com.garlelor.pro.app.CustomHeaderInt;
+import com.garlelor.pro.app.ErrorCustom;
+import com.garlelor.pro.app.GeoLocationTask;
+import com.garlelor.pro.constant.Constants;
+import com.garlelor.pro.utils.AdsPrefManager;
+import com.garlelor.pro.utils.QuestionLibrary;
+import com.garlelor.pro.utils.RequestHandler;
+import com.garlelor.pro.utils.SharedPrefManager;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.vaibhavlakhera.circularprogressview.CircularProgressView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class QuizActivity extends AppCompatActivity {
+    private TextView scoreTV, mQuestionView, stateTV;
+    private Button mButtonChoice1;
+    private Button mButtonChoice2;
+    private Button mButtonChoice3;
+    private Button mButtonChoice4;
+    InterstitialAd mInterstitialAd;
+    // Keep track of the current question
+
+    private QuestionLibrary mQuestionLibrary;
+    private int mQuestionNumber;
+    private String mAnswer;
+
+    protected int trg = 30, quiz_play_score = 0, c_c = 0, b_b = 0;
+    private int quizCount;
+    protected boolean answerSelected = false, tiktik = false, ads_open = false;
+    private CircularProgressView progressTimer;
+    private CountDownTimer timer;
+    private int token;
+    private MediaPlayer mdpWrong, mdpRight;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_quiz_main);
+
+        //Check User State
+        if (!SharedPrefManager.getInstance(this).isLoggedIn()) {
+            finish();
+            startActivity(new Intent(this, LoginActivity.class));
+        }
+        //======-------Auto Login Checks Done------=======//
+
+        token = getIntent().getIntExtra("TOKEN", 0);
+        trg = getIntent().getIntExtra("TARGET", 0);
+        if (token == 0) {
+            finish();
+        }
+
+
+        //Ads Initiate
+        MobileAds.initialize(this);
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(AdsPrefManager.getInstance(this).getIntOne());
+        //---------------//-------Ads Initiate Works Done------0---------------------------//
+
+        mQuestionLibrary = new QuestionLibrary(Constants.QUIZ_SPORT);
+        new CustomHeaderInt(this, "IQ Knowledge");
+        //----------------Custom Header Works Done------------------------//
+        mQuestionNumber = (int) Math.round(Math.floor(Math.random() * (trg - 1)) + 1);
+        quizCount = SharedPrefManager.getInstance(this).getSpinPos();
+
+        mQuestionView = findViewById(R.id.question);
+
+        mButtonChoice1 = (Button) findViewById(R.id.choice1);
+
+        mButtonChoice2 = (Button) findViewById(R.id.choice2);
+
+        mButtonChoice3 = (Button) findViewById(R.id.choice3);
+
+        mButtonChoice4 = (Button) findViewById(R.id.choice4);
+
+        scoreTV = findViewById(R.id.tvQuizScore);
+        stateTV = findViewById(R.id.tvQuizState);
+        progressTimer = findViewById(R.id.progressView);
+        stateTV.setText(quizCount + "/" + trg);
+        updateQuestion();
+
+        mdpWrong = MediaPlayer.create(QuizActivity.this, R.raw.wrong);
+        mdpRight = MediaPlayer.create(QuizActivity.this, R.raw.right);
+
+
+        mButtonChoice1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (mButtonChoice1.getText() == mAnswer) {
+                    //Right answer, do something
+                    answerStatus(true, mButtonChoice1);
+                } else {
+                    //Wrong answer, do something
+                    answerStatus(false, mButtonChoice1);
+                }
+            }
+        });
+
+        mButtonChoice2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (mButtonChoice2.getText() == mAnswer) {
+                    //Right answer, do something
+
+                    answerStatus(true, mButtonChoice2);
+                } else {
+                    //Wrong answer, do something
+                    answerStatus(false, mButtonChoice2);
+                }
+            }
+        });
+
+        mButtonChoice3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (mButtonChoice3.getText() == mAnswer) {
+                    //Right answer, do something
+
+                    answerStatus(true, mButtonChoice3);
+                } else {
+                    //Wrong answer, do something
+                    answerStatus(false, mButtonChoice3);
+                }
+            }
+        });
+
+        mButtonChoice4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (mButtonChoice4.getText() == mAnswer) {
+                    //Right answer, do something
+
+                    answerStatus(true, mButtonChoice4);
+                } else {
+                    //Wrong answer, do something
+                    answerStatus(false, mButtonChoice4);
+                }
+            }
+        });
+
+        timer = new CountDownTimer(11000, 1000) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!tiktik) {
+                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                    loadBanner();
+                }
+                tiktik = true;
+
+                int i = (int) (11 - millisUntilFinished / 1000);
+                progressTimer.setProgress(i, true);
+                if (answerSelected) {
+                    btnEnable(false);
+                }
+
+
+            }
+
+            @Override
+            public void onFinish() {
+                //finish all process
+                tiktik = false;
+
+                progressTimer.setProgress(0, true);
+                if (quizCount >= trg && quiz_play_score > 0) {
+                    gameOver(quiz_play_score);
+                } else {
+                    //Time is up, update question for another
+                    updateQuestion();
+                    if (ads_open) {
+                        playNext();
+                    }
+                }
+                btnEnable(true);
+                answerSelected = false; //for next round
+
+                ads_open = false;
+            }
+        };
+
+
+
+        mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
+                } else {
+                    Toast.makeText(QuizActivity.this, "No Ads Found For Display", Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                Toast.makeText(QuizActivity.this, "Ads Failed To Load!", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onAdOpened() {
+                ads_open = true;
+
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+
+                invalidClickHappen();
+                AccountStatus as = new AccountStatus(QuizActivity.this);
+                c_c++;
+                if (c_c >= 2) {
+                    finishAffinity();
+                    System.exit(0);
+                }
+
+            }
+
+            @Override
+            public void onAdClosed() {
+
+            }
+        });
+
+
+        AccountStatus as = new AccountStatus(this);
+        GeoLocationTask geo = new GeoLocationTask(this);
+        CheckUpdate cu = new CheckUpdate(this);
+        loadBanner();
+
+
+    }
+
+    private void loadBanner() {
+
+        LinearLayout lyt = findViewById(R.id.lytAdsContainer);
+        RelativeLayout mAdView = findViewById(R.id.bannerQuiz);
+        AdView ad;
+        ad = new AdView(this);
+        ad.setAdSize(AdSize.BANNER);
+        ad.setAdUnitId(AdsPrefManager.getInstance(this).getBanOne());
+        mAdView.addView(ad);
+        ad.setAdListener(new AdListener() {
+            @Override
+            public void onAdLeftApplication() {
+                invalidClickHappen();
+                AccountStatus as = new AccountStatus(QuizActivity.this);
+                b_b++;
+                if (b_b >= 2) {
+                    finishAffinity();
+                    System.exit(0);
+                }
+            }
+
+            @Override
+            public void onAdLoaded() {
+                lyt.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                lyt.setVisibility(View.GONE);
+            }
+        });
+        ad.loadAd(new AdRequest.Builder().build());
+    }
+
+    private void updateQuestion() {
+        resetButtonBackground();
+        mQuestionView.setText(mQuestionLibrary.getQuestion(mQuestionNumber));
+        mButtonChoice1.setText(mQuestionLibrary.getChoice1(mQuestionNumber));
+        mButtonChoice2.setText(mQuestionLibrary.getChoice2(mQuestionNumber));
+        mButtonChoice3.setText(mQuestionLibrary.getChoice3(mQuestionNumber));
+        mButtonChoice4.setText(mQuestionLibrary.getChoice4(mQuestionNumber));
+        mAnswer = mQuestionLibrary.getCorrectAnswer(mQuestionNumber);
+        mQuestionNumber = (int) Math.round(Math.floor(Math.random() * (trg - 1)) + 1);
+    }
+
+    private void updateScore() {
+        quiz_play_score = quiz_play_score + 3;
+        scoreTV.setText(String.valueOf(quiz_play_score));
+    }
+
+    private void answerStatus(boolean answer, Button btn) {
+        answerSelected = true;
+        if (!tiktik) {
+            timer.start();
+        }
+
+        if (answer) {
+            //Right answer, do something
+            mdpRight.start();
+            btn.setBackground(ContextCompat.getDrawable(this, R.drawable.dr_quiz_round_right));
+            updateScore();
+        } else {
+            //Wrong answer, do something
+            mdpWrong.start();
+            btn.setBackground(ContextCompat.getDrawable(this, R.drawable.dr_quiz_round_wrong));
+            if (mButtonChoice1.getText() == mAnswer) {
+                mButtonChoice1.setBackground(ContextCompat.getDrawable(this, R.drawable.dr_quiz_round_right));
+            } else if (mButtonChoice2.getText() == mAnswer) {
+                mButtonChoice2.setBackground(ContextCompat.getDrawable(this, R.drawable.dr_quiz_round_right));
+            } else if (mButtonChoice3.getText() == mAnswer) {
+                mButtonChoice3.setBackground(ContextCompat.getDrawable(this, R.drawable.dr_quiz_round_right));
+            } else if (mButtonChoice4.getText() == mAnswer) {
+                mButtonChoice4.setBackground(ContextCompat.getDrawable(this, R.drawable.dr_quiz_round_right));
+            }
+        }
+    }
+
+    private void playNext() {
+        quizCount = quizCount + 1;
+        //Play Next Question Auto
+        stateTV.setText(quizCount + "/" + trg);
+        SharedPrefManager.getInstance(QuizActivity.this).updateSpinPos(quizCount);
+    }
+
+    void btnEnable(boolean enabled) {
+        if (enabled) {
+            mButtonChoice1.setEnabled(true);
+            mButtonChoice2.setEnabled(true);
+            mButtonChoice3.setEnabled(true);
+            mButtonChoice4.setEnabled(true);
+        } else {
+            mButtonChoice1.setEnabled(false);
+            mButtonChoice2.setEnabled(false);
+            mButtonChoice3.setEnabled(false);
+            mButtonChoice4.setEnabled(false);
+        }
+    }
+
+    void resetButtonBackground() {
+        mButtonChoice1.setBackground(ContextCompat.getDrawable(this, R.drawable.dr_quiz_button_round_shape));
+        mButtonChoice2.setBackground(ContextCompat.getDrawable(this, R.drawable.dr_quiz_button_round_shape));
+        mButtonChoice3.setBackground(ContextCompat.getDrawable(this, R.drawable.dr_quiz_button_round_shape));
+        mButtonChoice4.setBackground(ContextCompat.getDrawable(this, R.drawable.dr_quiz_button_round_shape));
+    }
+
+    private void gameOver(int score) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        View v = getLayoutInflater().inflate(R.layout.lyt_quiz_game_over, null);
+        builder.setView(v);
+        final AlertDialog ad = builder.create();
+        ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ad.show();
+        TextView gt = v.findViewById(R.id.tvQuizScoreGO);
+        gt.setText(String.valueOf(score));
+
+        Button convert = v.findViewById(R.id.btnQuizConvertScore);
+        if (quizCount < trg) {
+            convert.setText("Close");
+            convert.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ad.dismiss();
+                    finish();
+                }
+            });
+        } else {
+            convert.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(new Intent(QuizActivity.this, QuizClaim.class).putExtra("TOKEN", token));
+                }
+            });
+        }
+
+
+    }
+
+
+    public void invalidClickHappen() {
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://quizapp.example/api/v1/invalid_click.php" + SharedPrefManager.getInstance(this).getUsernameHash(),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject obj = new JSONObject(response);
+                            if (!obj.getBoolean("error")) {
+                                Toast.makeText(QuizActivity.this, obj.getString("message"), Toast.LENGTH_LONG).show();
+                            } else {
+                                Toast.makeText(QuizActivity.this, obj.getString("message"), Toast.LENGTH_LONG).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getApplicationContext(), "Invalid- Error" + error.getMessage(), Toast.LENGTH_LONG).show();
+                        new ErrorCustom(QuizActivity.this, true, false, "Something Went Wrong!" + error);
+                    }
+                });
+        RequestHandler.getInstance(this).addToRequestQueue(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (tiktik) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        gameOver(quiz_play_score);
+
+    }
+
+
+}
