@@ -33,7 +33,7 @@ public class PointsServer {
             "math", new int[]{3, 75, 100}, "quiz", new int[]{10, 75, 0});
 
     private static class User {
-        String mobile, password, username, hash;
+        String password, username, hash;
         int points, invalidClicks;
     }
 
@@ -179,7 +179,6 @@ public class PointsServer {
         User user = users.get(mobile);
         if (user == null) {
             user = new User();
-            user.mobile = mobile;
             user.password = password;
             user.username = "user" + (users.size() + 1);
             user.hash = UUID.randomUUID().toString().replace("-", "");
