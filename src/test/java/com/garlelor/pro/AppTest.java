@@ -32,6 +32,7 @@ import com.garlelor.pro.utils.QuestionLibrary;
 import com.garlelor.pro.utils.SharedPrefManager;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -120,6 +121,12 @@ public class AppTest {
         return activity;
     }
 
+    /** Opens the quiz's claim screen with the token of a quiz that home started. */
+    private QuizClaim openClaim() throws InterruptedException {
+        int token = taskIntent(R.id.btnQuiz, QuizActivity.class).getIntExtra("TOKEN", 0);
+        return Robolectric.buildActivity(QuizClaim.class, new Intent(app(), QuizClaim.class).putExtra("TOKEN", token)).setup().get();
+    }
+
     /** Collects the win dialog's points; the AdColony ad then shows. Returns the points it offered. */
     private static int collect() {
         Dialog win = ShadowDialog.getLatestDialog();
@@ -200,6 +207,8 @@ public class AppTest {
         tapAd();
         await(() -> SharedPrefManager.getInstance(app()).getSpinPos() == 0);
         assertEquals(points + 75, server.points(MOBILE));
+        assertEquals("Task Finished", text(spin, R.id.tvBtnSpin));
+        assertFalse(spin.findViewById(R.id.btnSpinPLay).isEnabled());
     }
 
     @Test
@@ -217,7 +226,8 @@ public class AppTest {
         bonus.performClick();
         collect();
         tapAd();
-        await(() -> server.points(MOBILE) == 375);
+        await(() -> bonus.getVisibility() == View.GONE);
+        assertEquals(375, server.points(MOBILE));
     }
 
     @Test
@@ -268,6 +278,7 @@ public class AppTest {
             idleFor(12);
             assertEquals(Math.min(round + 1, 10) + "/10", text(quiz, R.id.tvQuizState));
         }
+        assertEquals(1, ((ViewGroup) quiz.findViewById(R.id.bannerQuiz)).getChildCount());
         Dialog over = ShadowDialog.getLatestDialog();
         assertEquals("30", ((TextView) over.findViewById(R.id.tvQuizScoreGO)).getText().toString());
         over.findViewById(R.id.btnQuizConvertScore).performClick();
@@ -276,8 +287,7 @@ public class AppTest {
 
     @Test
     public void quizClaimCreditsBonusSixtySecondsAfterAdClickAndGoesHome() throws Exception {
-        int token = taskIntent(R.id.btnQuiz, QuizActivity.class).getIntExtra("TOKEN", 0);
-        QuizClaim claim = Robolectric.buildActivity(QuizClaim.class, new Intent(app(), QuizClaim.class).putExtra("TOKEN", token)).setup().get();
+        QuizClaim claim = openClaim();
         claim.findViewById(R.id.btnClaim).performClick();
         idleFor(1);
         assertFalse(claim.findViewById(R.id.btnClaim).isEnabled());
@@ -304,6 +314,36 @@ public class AppTest {
         tapAd();
         await(() -> !SharedPrefManager.getInstance(app()).isLoggedIn());
         awaitStarted(LoginActivity.class);
+    }
+
+    @Test
+    public void claimReportsThirdAdClickBeforeTheAppExits() throws Exception {
+        QuizClaim claim = openClaim();
+        claim.findViewById(R.id.btnClaim).performClick();
+        idleFor(1);
+        tapAd();
+        tapAd();
+        String[] toastAtExit = new String[1];
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                toastAtExit[0] = String.valueOf(ShadowToast.getTextOfLatestToast());
+                throw new SecurityException("the app's System.exit, refused so that the test goes on");
+            }
+        });
+        try {
+            tapAd();
+            await(() -> toastAtExit[0] != null);
+        } catch (SecurityException exited) {
+            // the app has called System.exit
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals("Invalid click 1 of 3 recorded: don't click the ads", toastAtExit[0]);
     }
 
     @Test
@@ -350,6 +390,10 @@ public class AppTest {
         ((TextView) math.findViewById(R.id.etrMatchQuiz)).setText("99");
         math.findViewById(R.id.btnMathQuizSubmit).performClick();
         assertEquals("Captcha Not Matched! -Retry", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((TextView) math.findViewById(R.id.etrMatchQuiz)).setText("99999999999");
+        math.findViewById(R.id.btnMathQuizSubmit).performClick();
+        assertEquals("Captcha Not Matched! -Retry", ShadowToast.getTextOfLatestToast());
         assertEquals("0/3", text(math, R.id.tvMathProgress));
     }
 
@@ -385,9 +429,8 @@ public class AppTest {
 
     @Test
     public void unfilledAdLetsUserClaimAgain() throws Exception {
-        int token = taskIntent(R.id.btnQuiz, QuizActivity.class).getIntExtra("TOKEN", 0);
         app().getSharedPreferences("garlelor_ads", Context.MODE_PRIVATE).edit().putString("int_one", "").commit();
-        QuizClaim claim = Robolectric.buildActivity(QuizClaim.class, new Intent(app(), QuizClaim.class).putExtra("TOKEN", token)).setup().get();
+        QuizClaim claim = openClaim();
         claim.findViewById(R.id.btnClaim).performClick();
         idleFor(1);
         assertEquals("No Ads Found! Try Again", ShadowToast.getTextOfLatestToast());

@@ -248,7 +248,6 @@ public class QuizActivity extends AppCompatActivity {
                 c_c++;
                 if (c_c >= 2) {
                     finishAffinity();
-                    System.exit(0);
                 }
 
             }
@@ -276,6 +275,7 @@ public class QuizActivity extends AppCompatActivity {
         ad = new AdView(this);
         ad.setAdSize(AdSize.BANNER);
         ad.setAdUnitId(AdsPrefManager.getInstance(this).getBanOne());
+        mAdView.removeAllViews();
         mAdView.addView(ad);
         ad.setAdListener(new AdListener() {
             @Override
@@ -285,7 +285,6 @@ public class QuizActivity extends AppCompatActivity {
                 b_b++;
                 if (b_b >= 2) {
                     finishAffinity();
-                    System.exit(0);
                 }
             }
 
@@ -422,12 +421,18 @@ public class QuizActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        if (c_c >= 2 || b_b >= 2) {
+                            System.exit(0);
+                        }
                     }
                 },
 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (c_c >= 2 || b_b >= 2) {
+                            System.exit(0);
+                        }
                         Toast.makeText(getApplicationContext(), "Invalid- Error" + error.getMessage(), Toast.LENGTH_LONG).show();
                         new ErrorCustom(QuizActivity.this, true, false, "Something Went Wrong!" + error);
                     }
@@ -440,6 +445,8 @@ public class QuizActivity extends AppCompatActivity {
         if (tiktik) {
             timer.cancel();
         }
+        mdpWrong.release();
+        mdpRight.release();
         super.onDestroy();
     }
 

@@ -103,7 +103,6 @@ public class QuizClaim extends AppCompatActivity {
                 if (c_c > 2) {
                     invalidClickHappen();
                     finishAffinity();
-                    System.exit(0);
                 } else {
                     new CountDownTimer(60000, 1000) {
 
@@ -181,12 +180,14 @@ public class QuizClaim extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        System.exit(0);
                     }
                 },
 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        System.exit(0);
                     }
                 });
         RequestHandler.getInstance(this).addToRequestQueue(stringRequest);

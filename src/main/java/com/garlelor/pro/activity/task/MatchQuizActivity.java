@@ -199,7 +199,7 @@ public class MatchQuizActivity extends AppCompatActivity {
             if(Captcha.isEmpty()){
                 setError("Captcha Is Empty!");
             }else{
-                if(Integer.parseInt(Captcha)==finalRandom){
+                if(Captcha.matches("\\d{1,9}") && Integer.parseInt(Captcha)==finalRandom){
                     Log.d("5656","Call The Ads");
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();

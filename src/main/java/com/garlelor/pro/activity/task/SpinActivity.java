@@ -340,6 +340,8 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
                         CallBacks.showError(SpinActivity.this, obj.getString("message"), false, true);
                     } else {
                         SharedPrefManager.getInstance(SpinActivity.this).updateSpinPos(0);
+                        btnSpinPLay.setEnabled(false);
+                        tvBtnSpin.setText("Task Finished");
 
 
                     }

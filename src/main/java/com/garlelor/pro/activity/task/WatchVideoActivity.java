@@ -257,6 +257,10 @@ public class WatchVideoActivity extends AppCompatActivity {
                         CallBacks.showError(WatchVideoActivity.this, obj.getString("message"), false, true);
                     } else {
                         SharedPrefManager.getInstance(WatchVideoActivity.this).updateWatchPos(0);
+                        getbonus_layout.setEnabled(false);
+                        getbonus_layout.setVisibility(View.GONE);
+                        btnWatchVideoPlay.setEnabled(false);
+                        tvWatchAdsView.setText("Task Finished");
 
 
                     }
