@@ -99,13 +99,13 @@ public class QuizActivity extends AppCompatActivity {
 
         mQuestionView = findViewById(R.id.question);
 
-        mButtonChoice1 = (Button) findViewById(R.id.choice1);
+        mButtonChoice1 = findViewById(R.id.choice1);
 
-        mButtonChoice2 = (Button) findViewById(R.id.choice2);
+        mButtonChoice2 = findViewById(R.id.choice2);
 
-        mButtonChoice3 = (Button) findViewById(R.id.choice3);
+        mButtonChoice3 = findViewById(R.id.choice3);
 
-        mButtonChoice4 = (Button) findViewById(R.id.choice4);
+        mButtonChoice4 = findViewById(R.id.choice4);
 
         scoreTV = findViewById(R.id.tvQuizScore);
         stateTV = findViewById(R.id.tvQuizState);
@@ -244,7 +244,7 @@ public class QuizActivity extends AppCompatActivity {
             public void onAdLeftApplication() {
 
                 invalidClickHappen();
-                AccountStatus as = new AccountStatus(QuizActivity.this);
+                new AccountStatus(QuizActivity.this);
                 c_c++;
                 if (c_c >= 2) {
                     finishAffinity();
@@ -259,9 +259,9 @@ public class QuizActivity extends AppCompatActivity {
         });
 
 
-        AccountStatus as = new AccountStatus(this);
-        GeoLocationTask geo = new GeoLocationTask(this);
-        CheckUpdate cu = new CheckUpdate(this);
+        new AccountStatus(this);
+        new GeoLocationTask(this);
+        new CheckUpdate(this);
         loadBanner();
 
 
@@ -271,8 +271,7 @@ public class QuizActivity extends AppCompatActivity {
 
         LinearLayout lyt = findViewById(R.id.lytAdsContainer);
         RelativeLayout mAdView = findViewById(R.id.bannerQuiz);
-        AdView ad;
-        ad = new AdView(this);
+        AdView ad = new AdView(this);
         ad.setAdSize(AdSize.BANNER);
         ad.setAdUnitId(AdsPrefManager.getInstance(this).getBanOne());
         mAdView.removeAllViews();
@@ -281,7 +280,7 @@ public class QuizActivity extends AppCompatActivity {
             @Override
             public void onAdLeftApplication() {
                 invalidClickHappen();
-                AccountStatus as = new AccountStatus(QuizActivity.this);
+                new AccountStatus(QuizActivity.this);
                 b_b++;
                 if (b_b >= 2) {
                     finishAffinity();

@@ -60,7 +60,7 @@ public class QuizClaim extends AppCompatActivity {
             finish();
         }
 
-        CustomHeaderInt cs = new CustomHeaderInt(this, "Claim Reward");
+        new CustomHeaderInt(this, "Claim Reward");
         inter = new InterstitialAd(this);
         inter.setAdUnitId(AdsPrefManager.getInstance(this).getIntOne());
         btnClaim = findViewById(R.id.btnClaim);
@@ -98,7 +98,7 @@ public class QuizClaim extends AppCompatActivity {
 
             @Override
             public void onAdLeftApplication() {
-                AccountStatus accountStatus = new AccountStatus(QuizClaim.this);
+                new AccountStatus(QuizClaim.this);
                 c_c++;
                 if (c_c > 2) {
                     invalidClickHappen();
@@ -196,8 +196,8 @@ public class QuizClaim extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AccountStatus as = new AccountStatus(this);
-        GeoLocationTask geo = new GeoLocationTask(this);
-        CheckUpdate cu = new CheckUpdate(this);
+        new AccountStatus(this);
+        new GeoLocationTask(this);
+        new CheckUpdate(this);
     }
 }

@@ -139,10 +139,8 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
         Log.d("adsStartApp", "Call First Ads");
         // Map the final wheel angle to a sector number (1..intNumber)
         double NumberSector = 360.0 / intNumber;
-        double NumberArrow = 0;
-
-        NumberArrow = intNumber - Math.floor(lngDegrees / NumberSector);
-        callBackNumber(Integer.parseInt(String.valueOf((int) NumberArrow)));
+        double NumberArrow = intNumber - Math.floor(lngDegrees / NumberSector);
+        callBackNumber((int) NumberArrow);
         blnButtonRotation = true;
         btnSpinPLay.setEnabled(true);
 
