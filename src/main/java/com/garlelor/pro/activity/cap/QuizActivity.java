@@ -76,7 +76,6 @@ public class QuizActivity extends AppCompatActivity {
             finish();
             startActivity(new Intent(this, LoginActivity.class));
         }
-        //======-------Auto Login Checks Done------=======//
 
         token = getIntent().getIntExtra("TOKEN", 0);
         trg = getIntent().getIntExtra("TARGET", 0);
@@ -89,11 +88,9 @@ public class QuizActivity extends AppCompatActivity {
         MobileAds.initialize(this);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(AdsPrefManager.getInstance(this).getIntOne());
-        //---------------//-------Ads Initiate Works Done------0---------------------------//
 
         mQuestionLibrary = new QuestionLibrary(Constants.QUIZ_SPORT);
         new CustomHeaderInt(this, "IQ Knowledge");
-        //----------------Custom Header Works Done------------------------//
         mQuestionNumber = (int) Math.round(Math.floor(Math.random() * (trg - 1)) + 1);
         quizCount = SharedPrefManager.getInstance(this).getSpinPos();
 

@@ -53,7 +53,6 @@ public class QuizClaim extends AppCompatActivity {
             finish();
             startActivity(new Intent(this, LoginActivity.class));
         }
-        //======-------Auto Login Checks Done------=======//
 
         token = getIntent().getIntExtra("TOKEN", 0);
         if (token == 0) {
