@@ -59,7 +59,7 @@ public class MatchQuizActivity extends AppCompatActivity {
     private int finalRandom;
     protected int spc=0,spc_target=3,bonus_cpc=75,instant_cpc=100;
     private InterstitialAd mInterstitialAd;
-    private AdColonyAdOptions adclony_options;
+    private AdColonyAdOptions adColonyOptions;
 
     int tokenM =0;
 
@@ -84,14 +84,14 @@ public class MatchQuizActivity extends AppCompatActivity {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(AdsPrefManager.getInstance(MatchQuizActivity.this).getIntOne());
 
-        //Adclony Setup
+        //AdColony Setup
         AdColonyAppOptions app_options = new AdColonyAppOptions().setKeepScreenOn(true);
-        AdColony.configure(this, app_options, Constants.ADCLONY_APP_ID, Constants.ADCLONY_ZONE_ID);
+        AdColony.configure(this, app_options, Constants.ADCOLONY_APP_ID, Constants.ADCOLONY_ZONE_ID);
         AdColonyUserMetadata user_metadata = new AdColonyUserMetadata()
                 .setUserAge(20)
                 .setUserEducation("bachelors_degree")
                 .setUserGender("male");
-        adclony_options = new AdColonyAdOptions()
+        adColonyOptions = new AdColonyAdOptions()
                 .enableConfirmationDialog(false)
                 .enableResultsDialog(false)
                 .setUserMetadata(user_metadata);
@@ -264,7 +264,7 @@ public class MatchQuizActivity extends AppCompatActivity {
 
                         }
                     };
-                    AdColony.requestInterstitial(Constants.ADCLONY_ZONE_ID, listener2, adclony_options);
+                    AdColony.requestInterstitial(Constants.ADCOLONY_ZONE_ID, listener2, adColonyOptions);
                     Log.d("adsStartApp", "Call Bonus Ads");
                 }else{
                     AdColonyInterstitialListener listener2 = new AdColonyInterstitialListener() {
@@ -288,7 +288,7 @@ public class MatchQuizActivity extends AppCompatActivity {
                             Toast.makeText(MatchQuizActivity.this, "No Ads Found! Trying Second", Toast.LENGTH_SHORT).show();
                         }
                     };
-                    AdColony.requestInterstitial(Constants.ADCLONY_ZONE_ID, listener2, adclony_options);
+                    AdColony.requestInterstitial(Constants.ADCOLONY_ZONE_ID, listener2, adColonyOptions);
                     Log.d("adsStartApp", "Call Second Ads");
                 }
             }

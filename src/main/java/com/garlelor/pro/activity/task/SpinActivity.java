@@ -58,7 +58,7 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
     protected int bonus_cpc = 75;
     int tokenM = 0;
 
-    private AdColonyAdOptions adclony_options;
+    private AdColonyAdOptions adColonyOptions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,12 +99,12 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
         });
         AdColonyAppOptions appOptions = new AdColonyAppOptions()
                 .setKeepScreenOn(true);
-        AdColony.configure(this, appOptions, Constants.ADCLONY_APP_ID, Constants.ADCLONY_ZONE_ID);
+        AdColony.configure(this, appOptions, Constants.ADCOLONY_APP_ID, Constants.ADCOLONY_ZONE_ID);
         AdColonyUserMetadata userMetadata = new AdColonyUserMetadata()
                 .setUserAge(20)
                 .setUserEducation("bachelors_degree")
                 .setUserGender("male");
-        adclony_options = new AdColonyAdOptions()
+        adColonyOptions = new AdColonyAdOptions()
                 .enableConfirmationDialog(false)
                 .enableResultsDialog(false)
                 .setUserMetadata(userMetadata);
@@ -202,7 +202,7 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
                         }
 
                     };
-                    AdColony.requestInterstitial(Constants.ADCLONY_ZONE_ID, listener, adclony_options);
+                    AdColony.requestInterstitial(Constants.ADCOLONY_ZONE_ID, listener, adColonyOptions);
                     Log.d("adsStartApp", "Call Bonus Ads");
 
                 } else {
@@ -231,7 +231,7 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
                         }
 
                     };
-                    AdColony.requestInterstitial(Constants.ADCLONY_ZONE_ID, listener, adclony_options);
+                    AdColony.requestInterstitial(Constants.ADCOLONY_ZONE_ID, listener, adColonyOptions);
                     Log.d("adsStartApp", "Call Second Ads");
                 }
             }

@@ -52,7 +52,7 @@ public class WatchVideoActivity extends AppCompatActivity {
     protected int instant_cpc = 100;
     int tokenM = 0;
 
-    private AdColonyAdOptions adclony_options;
+    private AdColonyAdOptions adColonyOptions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,13 +73,13 @@ public class WatchVideoActivity extends AppCompatActivity {
         getbonus_layout.setVisibility(View.GONE);
         AdColonyAppOptions appOptions = new AdColonyAppOptions()
                 .setKeepScreenOn(true);
-        AdColony.configure(this, appOptions, Constants.ADCLONY_APP_ID, Constants.ADCLONY_ZONE_ID);
+        AdColony.configure(this, appOptions, Constants.ADCOLONY_APP_ID, Constants.ADCOLONY_ZONE_ID);
 
         AdColonyUserMetadata userMetadata = new AdColonyUserMetadata()
                 .setUserAge(20)
                 .setUserEducation("bachelors_degree")
                 .setUserGender("male");
-        adclony_options = new AdColonyAdOptions()
+        adColonyOptions = new AdColonyAdOptions()
                 .enableConfirmationDialog(false)
                 .enableResultsDialog(false)
                 .setUserMetadata(userMetadata);
@@ -171,7 +171,7 @@ public class WatchVideoActivity extends AppCompatActivity {
                         }
 
                     };
-                    AdColony.requestInterstitial(Constants.ADCLONY_ZONE_ID, listener, adclony_options);
+                    AdColony.requestInterstitial(Constants.ADCOLONY_ZONE_ID, listener, adColonyOptions);
                     Log.d("adsStartApp", "Call Bonus Ads");
 
                 } else {
@@ -200,7 +200,7 @@ public class WatchVideoActivity extends AppCompatActivity {
                         }
 
                     };
-                    AdColony.requestInterstitial(Constants.ADCLONY_ZONE_ID, listener, adclony_options);
+                    AdColony.requestInterstitial(Constants.ADCOLONY_ZONE_ID, listener, adColonyOptions);
                     Log.d("adsStartApp", "Call Second Ads");
                 }
             }
