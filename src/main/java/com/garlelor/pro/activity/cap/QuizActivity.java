@@ -58,13 +58,13 @@ public class QuizActivity extends AppCompatActivity {
     private int mQuestionNumber;
     private String mAnswer;
 
-    protected int trg = 30, quiz_play_score = 0, c_c = 0, b_b = 0;
+    protected int target = 30, quiz_play_score = 0, interstitialClicks = 0, bannerClicks = 0;
     private int quizCount;
-    protected boolean answerSelected = false, tiktik = false, ads_open = false;
+    protected boolean answerSelected = false, timerRunning = false, ads_open = false;
     private CircularProgressView progressTimer;
     private CountDownTimer timer;
     private int token;
-    private MediaPlayer mdpWrong, mdpRight;
+    private MediaPlayer wrongSound, rightSound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class QuizActivity extends AppCompatActivity {
         }
 
         token = getIntent().getIntExtra("TOKEN", 0);
-        trg = getIntent().getIntExtra("TARGET", 0);
+        target = getIntent().getIntExtra("TARGET", 0);
         if (token == 0) {
             finish();
         }
@@ -91,7 +91,7 @@ public class QuizActivity extends AppCompatActivity {
 
         mQuestionLibrary = new QuestionLibrary(Constants.QUIZ_SPORT);
         new CustomHeaderInt(this, "IQ Knowledge");
-        mQuestionNumber = (int) Math.round(Math.floor(Math.random() * (trg - 1)) + 1);
+        mQuestionNumber = (int) Math.round(Math.floor(Math.random() * (target - 1)) + 1);
         quizCount = SharedPrefManager.getInstance(this).getSpinPos();
 
         mQuestionView = findViewById(R.id.question);
@@ -107,11 +107,11 @@ public class QuizActivity extends AppCompatActivity {
         scoreTV = findViewById(R.id.tvQuizScore);
         stateTV = findViewById(R.id.tvQuizState);
         progressTimer = findViewById(R.id.progressView);
-        stateTV.setText(quizCount + "/" + trg);
+        stateTV.setText(quizCount + "/" + target);
         updateQuestion();
 
-        mdpWrong = MediaPlayer.create(QuizActivity.this, R.raw.wrong);
-        mdpRight = MediaPlayer.create(QuizActivity.this, R.raw.right);
+        wrongSound = MediaPlayer.create(QuizActivity.this, R.raw.wrong);
+        rightSound = MediaPlayer.create(QuizActivity.this, R.raw.right);
 
 
         mButtonChoice1.setOnClickListener(new View.OnClickListener() {
@@ -177,11 +177,11 @@ public class QuizActivity extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                if (!tiktik) {
+                if (!timerRunning) {
                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
                     loadBanner();
                 }
-                tiktik = true;
+                timerRunning = true;
 
                 int i = (int) (11 - millisUntilFinished / 1000);
                 progressTimer.setProgress(i, true);
@@ -195,10 +195,10 @@ public class QuizActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 //finish all process
-                tiktik = false;
+                timerRunning = false;
 
                 progressTimer.setProgress(0, true);
-                if (quizCount >= trg && quiz_play_score > 0) {
+                if (quizCount >= target && quiz_play_score > 0) {
                     gameOver(quiz_play_score);
                 } else {
                     //Time is up, update question for another
@@ -242,8 +242,8 @@ public class QuizActivity extends AppCompatActivity {
 
                 invalidClickHappen();
                 new AccountStatus(QuizActivity.this);
-                c_c++;
-                if (c_c >= 2) {
+                interstitialClicks++;
+                if (interstitialClicks >= 2) {
                     finishAffinity();
                 }
 
@@ -267,19 +267,19 @@ public class QuizActivity extends AppCompatActivity {
     private void loadBanner() {
 
         LinearLayout lyt = findViewById(R.id.lytAdsContainer);
-        RelativeLayout mAdView = findViewById(R.id.bannerQuiz);
+        RelativeLayout bannerContainer = findViewById(R.id.bannerQuiz);
         AdView ad = new AdView(this);
         ad.setAdSize(AdSize.BANNER);
         ad.setAdUnitId(AdsPrefManager.getInstance(this).getBanOne());
-        mAdView.removeAllViews();
-        mAdView.addView(ad);
+        bannerContainer.removeAllViews();
+        bannerContainer.addView(ad);
         ad.setAdListener(new AdListener() {
             @Override
             public void onAdLeftApplication() {
                 invalidClickHappen();
                 new AccountStatus(QuizActivity.this);
-                b_b++;
-                if (b_b >= 2) {
+                bannerClicks++;
+                if (bannerClicks >= 2) {
                     finishAffinity();
                 }
             }
@@ -305,7 +305,7 @@ public class QuizActivity extends AppCompatActivity {
         mButtonChoice3.setText(mQuestionLibrary.getChoice3(mQuestionNumber));
         mButtonChoice4.setText(mQuestionLibrary.getChoice4(mQuestionNumber));
         mAnswer = mQuestionLibrary.getCorrectAnswer(mQuestionNumber);
-        mQuestionNumber = (int) Math.round(Math.floor(Math.random() * (trg - 1)) + 1);
+        mQuestionNumber = (int) Math.round(Math.floor(Math.random() * (target - 1)) + 1);
     }
 
     private void updateScore() {
@@ -315,18 +315,18 @@ public class QuizActivity extends AppCompatActivity {
 
     private void answerStatus(boolean answer, Button btn) {
         answerSelected = true;
-        if (!tiktik) {
+        if (!timerRunning) {
             timer.start();
         }
 
         if (answer) {
             //Right answer, do something
-            mdpRight.start();
+            rightSound.start();
             btn.setBackground(ContextCompat.getDrawable(this, R.drawable.dr_quiz_round_right));
             updateScore();
         } else {
             //Wrong answer, do something
-            mdpWrong.start();
+            wrongSound.start();
             btn.setBackground(ContextCompat.getDrawable(this, R.drawable.dr_quiz_round_wrong));
             if (mButtonChoice1.getText() == mAnswer) {
                 mButtonChoice1.setBackground(ContextCompat.getDrawable(this, R.drawable.dr_quiz_round_right));
@@ -343,7 +343,7 @@ public class QuizActivity extends AppCompatActivity {
     private void playNext() {
         quizCount = quizCount + 1;
         //Play Next Question Auto
-        stateTV.setText(quizCount + "/" + trg);
+        stateTV.setText(quizCount + "/" + target);
         SharedPrefManager.getInstance(QuizActivity.this).updateSpinPos(quizCount);
     }
 
@@ -376,11 +376,11 @@ public class QuizActivity extends AppCompatActivity {
         final AlertDialog ad = builder.create();
         ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ad.show();
-        TextView gt = v.findViewById(R.id.tvQuizScoreGO);
-        gt.setText(String.valueOf(score));
+        TextView scoreView = v.findViewById(R.id.tvQuizScoreGO);
+        scoreView.setText(String.valueOf(score));
 
         Button convert = v.findViewById(R.id.btnQuizConvertScore);
-        if (quizCount < trg) {
+        if (quizCount < target) {
             convert.setText("Close");
             convert.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -417,7 +417,7 @@ public class QuizActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (c_c >= 2 || b_b >= 2) {
+                        if (interstitialClicks >= 2 || bannerClicks >= 2) {
                             System.exit(0);
                         }
                     }
@@ -426,7 +426,7 @@ public class QuizActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (c_c >= 2 || b_b >= 2) {
+                        if (interstitialClicks >= 2 || bannerClicks >= 2) {
                             System.exit(0);
                         }
                         Toast.makeText(getApplicationContext(), "Invalid- Error" + error.getMessage(), Toast.LENGTH_LONG).show();
@@ -438,11 +438,11 @@ public class QuizActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        if (tiktik) {
+        if (timerRunning) {
             timer.cancel();
         }
-        mdpWrong.release();
-        mdpRight.release();
+        wrongSound.release();
+        rightSound.release();
         super.onDestroy();
     }
 

@@ -41,7 +41,7 @@ public class QuizClaim extends AppCompatActivity {
     private InterstitialAd inter;
     private ProgressBar progressBar;
     private int token;
-    int c_c = 0;
+    int adClicks = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,8 +98,8 @@ public class QuizClaim extends AppCompatActivity {
             @Override
             public void onAdLeftApplication() {
                 new AccountStatus(QuizClaim.this);
-                c_c++;
-                if (c_c > 2) {
+                adClicks++;
+                if (adClicks > 2) {
                     invalidClickHappen();
                     finishAffinity();
                 } else {
