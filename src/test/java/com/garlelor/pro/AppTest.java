@@ -138,13 +138,13 @@ public class AppTest {
 
     /** Collects an instant claim and waits until the screen keeps the next token that the server returns. */
     private static int collectInstant(Activity task) throws Exception {
-        Field tokenM = task.getClass().getDeclaredField("tokenM");
-        tokenM.setAccessible(true);
-        int token = tokenM.getInt(task);
+        Field tokenField = task.getClass().getDeclaredField("token");
+        tokenField.setAccessible(true);
+        int token = tokenField.getInt(task);
         int points = collect();
         await(() -> {
             try {
-                return tokenM.getInt(task) != token;
+                return tokenField.getInt(task) != token;
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }

@@ -53,26 +53,26 @@ public class MatchQuizActivity extends AppCompatActivity {
     private Button btnMathQuizSubmit;
     private TextView tvMathProgress,tvMatchQuizView;
 
-    private Random rndm;
-    private CountDownTimer counter_c;
+    private Random random;
+    private CountDownTimer waitTimer;
 
-    private int finalRandom;
-    protected int spc=0,spc_target=3,bonus_cpc=75,instant_cpc=100;
+    private int captchaSum;
+    protected int progress=0,target=3,bonus_cpc=75,instant_cpc=100;
     private InterstitialAd mInterstitialAd;
     private AdColonyAdOptions adColonyOptions;
 
-    int tokenM =0;
+    int token =0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_math_quiz);
         CallBacks.loginAuth(this);
-        spc_target = getIntent().getIntExtra("TARGET",0);
+        target = getIntent().getIntExtra("TARGET",0);
         bonus_cpc = getIntent().getIntExtra("BONUS_CPC",0);
-        tokenM = getIntent().getIntExtra("TOKEN",0);
+        token = getIntent().getIntExtra("TOKEN",0);
         instant_cpc = getIntent().getIntExtra("CPC",0);
-        spc = SharedPrefManager.getInstance(MatchQuizActivity.this).getCapPos();
+        progress = SharedPrefManager.getInstance(MatchQuizActivity.this).getCapPos();
 
         etrMatchQuiz = findViewById(R.id.etrMatchQuiz);
         btnMathQuizSubmit = findViewById(R.id.btnMathQuizSubmit);
@@ -96,20 +96,20 @@ public class MatchQuizActivity extends AppCompatActivity {
                 .enableResultsDialog(false)
                 .setUserMetadata(user_metadata);
 
-        counter_c = new CountDownTimer(20000, 1000) {
+        waitTimer = new CountDownTimer(20000, 1000) {
             public void onTick(long millisUntilFinished) {
                 btnMathQuizSubmit.setEnabled(false);
                 btnMathQuizSubmit.setText("Wait "+millisUntilFinished / 1000);
             }
             public void onFinish() {
-                spc++;
-                SharedPrefManager.getInstance(MatchQuizActivity.this).updateCapPos(spc);
+                progress++;
+                SharedPrefManager.getInstance(MatchQuizActivity.this).updateCapPos(progress);
                 loadCaptcha();
-                updateSpinBtnText();
+                updateProgressText();
             }
         };
 
-        rndm = new Random();
+        random = new Random();
 
         btnMathQuizSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class MatchQuizActivity extends AppCompatActivity {
         });
 
         loadCaptcha();
-        updateSpinBtnText();
+        updateProgressText();
         new GeoLocationTask(MatchQuizActivity.this);
 
         mInterstitialAd.setAdListener(new AdListener() {
@@ -183,23 +183,23 @@ public class MatchQuizActivity extends AppCompatActivity {
 
     }
 
-    private void updateSpinBtnText(){
-        tvMathProgress.setText(spc+"/"+spc_target);
-        if(spc>=spc_target){
+    private void updateProgressText(){
+        tvMathProgress.setText(progress+"/"+target);
+        if(progress>=target){
             btnMathQuizSubmit.setText("Claim Bonus");
         }
     }
 
     private void callAd(){
-        if(spc>=spc_target){
+        if(progress>=target){
             //When Task Complete
             winModal(bonus_cpc,2);
         }else{
-            String Captcha = etrMatchQuiz.getText().toString().trim();
-            if(Captcha.isEmpty()){
+            String captcha = etrMatchQuiz.getText().toString().trim();
+            if(captcha.isEmpty()){
                 setError("Captcha Is Empty!");
             }else{
-                if(Captcha.matches("\\d{1,9}") && Integer.parseInt(Captcha)==finalRandom){
+                if(captcha.matches("\\d{1,9}") && Integer.parseInt(captcha)==captchaSum){
                     Log.d("5656","Call The Ads");
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
@@ -216,11 +216,11 @@ public class MatchQuizActivity extends AppCompatActivity {
     }
 
     private void loadCaptcha(){
-        int rndN1 = rndm.nextInt(20);
-        int rndN2 = rndm.nextInt(20);
+        int rndN1 = random.nextInt(20);
+        int rndN2 = random.nextInt(20);
 
-        finalRandom = rndN1+rndN2;
-        Log.d("00000000000000",""+finalRandom);
+        captchaSum = rndN1+rndN2;
+        Log.d("00000000000000",""+captchaSum);
         tvMatchQuizView.setText(rndN1+" + "+rndN2);
         etrMatchQuiz.setText("");
         btnMathQuizSubmit.setEnabled(true);
@@ -231,7 +231,7 @@ public class MatchQuizActivity extends AppCompatActivity {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public void winModal(int pad,int state){
+    public void winModal(int amount,int state){
 
         final Dialog dialog = new Dialog(MatchQuizActivity.this);
         dialog.setContentView(R.layout.dialogue_for_point);
@@ -239,14 +239,14 @@ public class MatchQuizActivity extends AppCompatActivity {
         dialog.getWindow().getAttributes().windowAnimations= R.style.Don_to_up;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView _wincoin = dialog.findViewById(R.id.wincointext);
-        _wincoin.setText("Congratulation You Got "+pad+" Points");
+        TextView winCoinText = dialog.findViewById(R.id.wincointext);
+        winCoinText.setText("Congratulation You Got "+amount+" Points");
         dialog.findViewById(R.id.collectid).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
                 if(state==2){
-                    AdColonyInterstitialListener listener2 = new AdColonyInterstitialListener() {
+                    AdColonyInterstitialListener listener = new AdColonyInterstitialListener() {
                         @Override
                         public void onRequestFilled(AdColonyInterstitial adColonyInterstitial) {
                             adColonyInterstitial.show();
@@ -254,7 +254,7 @@ public class MatchQuizActivity extends AppCompatActivity {
 
                         @Override
                         public void onClicked(AdColonyInterstitial ad) {
-                            check_d(tokenM);
+                            claimBonus(token);
                             Log.d("adsStartApp", "Call Bonus Ads Clicked");
                         }
 
@@ -264,10 +264,10 @@ public class MatchQuizActivity extends AppCompatActivity {
 
                         }
                     };
-                    AdColony.requestInterstitial(Constants.ADCOLONY_ZONE_ID, listener2, adColonyOptions);
+                    AdColony.requestInterstitial(Constants.ADCOLONY_ZONE_ID, listener, adColonyOptions);
                     Log.d("adsStartApp", "Call Bonus Ads");
                 }else{
-                    AdColonyInterstitialListener listener2 = new AdColonyInterstitialListener() {
+                    AdColonyInterstitialListener listener = new AdColonyInterstitialListener() {
                         @Override
                         public void onRequestFilled(AdColonyInterstitial adColonyInterstitial) {
                             adColonyInterstitial.show();
@@ -275,8 +275,8 @@ public class MatchQuizActivity extends AppCompatActivity {
 
                         @Override
                         public void onOpened(AdColonyInterstitial ad) {
-                            counter_c.start();
-                            check_instant(tokenM,pad);
+                            waitTimer.start();
+                            claimInstant(token,amount);
                         }
 
                         @Override
@@ -288,7 +288,7 @@ public class MatchQuizActivity extends AppCompatActivity {
                             Toast.makeText(MatchQuizActivity.this, "No Ads Found! Trying Second", Toast.LENGTH_SHORT).show();
                         }
                     };
-                    AdColony.requestInterstitial(Constants.ADCOLONY_ZONE_ID, listener2, adColonyOptions);
+                    AdColony.requestInterstitial(Constants.ADCOLONY_ZONE_ID, listener, adColonyOptions);
                     Log.d("adsStartApp", "Call Second Ads");
                 }
             }
@@ -300,7 +300,7 @@ public class MatchQuizActivity extends AppCompatActivity {
         
     }
 
-    private void check_instant(int tk,int pad){
+    private void claimInstant(int claimToken,int amount){
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quizpoints.example/api/v1/math_instant_claim.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -310,7 +310,7 @@ public class MatchQuizActivity extends AppCompatActivity {
                     if (obj.getBoolean("error")) {
                         CallBacks.showError(MatchQuizActivity.this,obj.getString("message"),false,true);
                     } else {
-                        tokenM = obj.getInt("token");
+                        token = obj.getInt("token");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -328,8 +328,8 @@ public class MatchQuizActivity extends AppCompatActivity {
                 Map<String, String> map = new HashMap<>();
                 map.put("email", SharedPrefManager.getInstance(MatchQuizActivity.this).getMobile());
                 map.put("hash", SharedPrefManager.getInstance(MatchQuizActivity.this).getUserHash());
-                map.put("hashs", String.valueOf(tk));
-                map.put("pad", String.valueOf(pad));
+                map.put("hashs", String.valueOf(claimToken));
+                map.put("pad", String.valueOf(amount));
 
                 return map;
             }
@@ -338,7 +338,7 @@ public class MatchQuizActivity extends AppCompatActivity {
         RequestHandler.getInstance(MatchQuizActivity.this).addToRequestQueue(stringRequest);
     }
 
-    private void check_d(int tk){
+    private void claimBonus(int claimToken){
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quizpoints.example/api/v1/math_bonus_claim.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -368,7 +368,7 @@ public class MatchQuizActivity extends AppCompatActivity {
                 Map<String, String> map = new HashMap<>();
                 map.put("email", SharedPrefManager.getInstance(MatchQuizActivity.this).getMobile());
                 map.put("hash", SharedPrefManager.getInstance(MatchQuizActivity.this).getUserHash());
-                map.put("hashs", String.valueOf(tk));
+                map.put("hashs", String.valueOf(claimToken));
 
                 return map;
             }
@@ -379,7 +379,7 @@ public class MatchQuizActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        counter_c.cancel();
+        waitTimer.cancel();
         super.onDestroy();
     }
 }

@@ -45,18 +45,18 @@ import org.json.JSONObject;
 
 public class SpinActivity extends AppCompatActivity implements Animation.AnimationListener {
 
-    private CountDownTimer counter_c;
+    private CountDownTimer waitTimer;
     private LinearLayout btnSpinPLay;
     private TextView tvSpinProgress, tvBtnSpin;
 
     ImageView imageRoulette;
-    int intNumber = 12;
+    int sectorCount = 12;
     boolean blnButtonRotation = true;
     long lngDegrees = 0;
-    protected int spc = 0;
-    protected int spc_target = 3;
+    protected int progress = 0;
+    protected int target = 3;
     protected int bonus_cpc = 75;
-    int tokenM = 0;
+    int token = 0;
 
     private AdColonyAdOptions adColonyOptions;
 
@@ -66,16 +66,16 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
         setContentView(R.layout.activity_spin);
 
         CallBacks.loginAuth(this);
-        spc_target = getIntent().getIntExtra("TARGET", 0);
+        target = getIntent().getIntExtra("TARGET", 0);
         bonus_cpc = getIntent().getIntExtra("BONUS_CPC", 0);
-        tokenM = getIntent().getIntExtra("TOKEN", 0);
-        spc = SharedPrefManager.getInstance(this).getSpinPos();
+        token = getIntent().getIntExtra("TOKEN", 0);
+        progress = SharedPrefManager.getInstance(this).getSpinPos();
         imageRoulette = findViewById(R.id.spinner_logo);
         btnSpinPLay = findViewById(R.id.btnSpinPLay);
         tvBtnSpin = findViewById(R.id.tvBtnSpin);
         tvSpinProgress = findViewById(R.id.tvSpinProgress);
         updateSpinBtnText();
-        counter_c = new CountDownTimer(20000, 1000) {
+        waitTimer = new CountDownTimer(20000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 btnSpinPLay.setEnabled(false);
@@ -84,10 +84,10 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
 
             @Override
             public void onFinish() {
-                spc++;
+                progress++;
                 btnSpinPLay.setEnabled(true);
                 tvBtnSpin.setText("Play");
-                SharedPrefManager.getInstance(SpinActivity.this).updateSpinPos(spc);
+                SharedPrefManager.getInstance(SpinActivity.this).updateSpinPos(progress);
                 updateSpinBtnText();
             }
         };
@@ -114,14 +114,14 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
     }
 
     private void updateSpinBtnText() {
-        tvSpinProgress.setText(spc + "/" + spc_target);
-        if (spc >= spc_target) {
+        tvSpinProgress.setText(progress + "/" + target);
+        if (progress >= target) {
             tvBtnSpin.setText("Claim Bonus");
         }
     }
 
     private void callAd() {
-        if (spc >= spc_target) {
+        if (progress >= target) {
             winModal(bonus_cpc, 2);
         } else {
             onClickButtonRotation();
@@ -137,10 +137,10 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
     @Override
     public void onAnimationEnd(Animation animation) {
         Log.d("adsStartApp", "Call First Ads");
-        // Map the final wheel angle to a sector number (1..intNumber)
-        double NumberSector = 360.0 / intNumber;
-        double NumberArrow = intNumber - Math.floor(lngDegrees / NumberSector);
-        callBackNumber((int) NumberArrow);
+        // Map the final wheel angle to a sector number (1..sectorCount)
+        double sectorAngle = 360.0 / sectorCount;
+        double sectorNumber = sectorCount - Math.floor(lngDegrees / sectorAngle);
+        callBackNumber((int) sectorNumber);
         blnButtonRotation = true;
         btnSpinPLay.setEnabled(true);
 
@@ -160,11 +160,11 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
         }
     }
 
-    public void callBackNumber(int Number) {
-        if (posToAmount(Number) == 0) {
+    public void callBackNumber(int number) {
+        if (posToAmount(number) == 0) {
             Toast.makeText(this, "This Spin Missed", Toast.LENGTH_SHORT).show();
         } else {
-            winModal(posToAmount(Number), 1);
+            winModal(posToAmount(number), 1);
         }
     }
 
@@ -197,7 +197,7 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
 
                         @Override
                         public void onClicked(AdColonyInterstitial ad) {
-                            check_d(tokenM);
+                            claimBonus(token);
                             Log.d("adsStartApp", "Call Bonus Ads Clicked");
                         }
 
@@ -220,9 +220,9 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
 
                         @Override
                         public void onOpened(AdColonyInterstitial ad) {
-                            counter_c.start();
+                            waitTimer.start();
 
-                            check_instant(tokenM, amount);
+                            claimInstant(token, amount);
 
                         }
 
@@ -290,7 +290,7 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
 
     }
 
-    private void check_instant(final int tokend, final int amount) {
+    private void claimInstant(final int claimToken, final int amount) {
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://points-service.example/api/v1/spin_instant_claim.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -299,7 +299,7 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
                     if (obj.getBoolean("error")) {
                         CallBacks.showError(SpinActivity.this, obj.getString("message"), false, true);
                     } else {
-                        tokenM = obj.getInt("token");
+                        token = obj.getInt("token");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -318,7 +318,7 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
                 Map<String, String> params = new HashMap<>();
                 params.put("email", SharedPrefManager.getInstance(SpinActivity.this).getMobile());
                 params.put("hash", SharedPrefManager.getInstance(SpinActivity.this).getUserHash());
-                params.put("hashs", String.valueOf(tokend));
+                params.put("hashs", String.valueOf(claimToken));
                 params.put("pad", String.valueOf(amount));
                 return params;
             }
@@ -327,7 +327,7 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
 
     }
 
-    private void check_d(final int tokend) {
+    private void claimBonus(final int claimToken) {
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://points-service.example/api/v1/spin_bonus_claim.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -362,7 +362,7 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
                 Map<String, String> params = new HashMap<>();
                 params.put("email", SharedPrefManager.getInstance(SpinActivity.this).getMobile());
                 params.put("hash", SharedPrefManager.getInstance(SpinActivity.this).getUserHash());
-                params.put("hashs", String.valueOf(tokend));
+                params.put("hashs", String.valueOf(claimToken));
                 return params;
             }
         };
@@ -372,7 +372,7 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
 
     @Override
     protected void onDestroy() {
-        counter_c.cancel();
+        waitTimer.cancel();
         super.onDestroy();
     }
 }

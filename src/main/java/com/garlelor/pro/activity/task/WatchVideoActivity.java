@@ -41,16 +41,16 @@ import org.json.JSONObject;
 public class WatchVideoActivity extends AppCompatActivity {
 
 
-    private CountDownTimer counter_c;
+    private CountDownTimer waitTimer;
     private LinearLayout btnWatchVideoPlay,getbonus_layout;
     private TextView tvWatchProgress, tvWatchAdsView;
 
 
-    protected int spc = 0;
-    protected int spc_target = 3;
+    protected int progress = 0;
+    protected int target = 3;
     protected int bonus_cpc = 75;
     protected int instant_cpc = 100;
-    int tokenM = 0;
+    int token = 0;
 
     private AdColonyAdOptions adColonyOptions;
 
@@ -60,11 +60,11 @@ public class WatchVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_watch_video);
         CallBacks.loginAuth(this);
         new GeoLocationTask(this);
-        spc_target = getIntent().getIntExtra("TARGET", 0);
+        target = getIntent().getIntExtra("TARGET", 0);
         bonus_cpc = getIntent().getIntExtra("BONUS_CPC", 0);
-        tokenM = getIntent().getIntExtra("TOKEN", 0);
+        token = getIntent().getIntExtra("TOKEN", 0);
         instant_cpc = getIntent().getIntExtra("CPC", 0);
-        spc = SharedPrefManager.getInstance(this).getWatchPos();
+        progress = SharedPrefManager.getInstance(this).getWatchPos();
         btnWatchVideoPlay = findViewById(R.id.btnWatchVideoPlay);
         tvWatchProgress = findViewById(R.id.tvWatchProgress);
         tvWatchAdsView = findViewById(R.id.tvWatchAdsView);
@@ -84,7 +84,7 @@ public class WatchVideoActivity extends AppCompatActivity {
                 .enableResultsDialog(false)
                 .setUserMetadata(userMetadata);
 
-        counter_c = new CountDownTimer(20000, 1000) {
+        waitTimer = new CountDownTimer(20000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 btnWatchVideoPlay.setEnabled(false);
@@ -93,10 +93,10 @@ public class WatchVideoActivity extends AppCompatActivity {
 
             @Override
             public void onFinish() {
-                spc++;
-                SharedPrefManager.getInstance(WatchVideoActivity.this).updateWatchPos(spc);
+                progress++;
+                SharedPrefManager.getInstance(WatchVideoActivity.this).updateWatchPos(progress);
                 btnWatchVideoPlay.setEnabled(true);
-                updateSpinBtnText();
+                updateProgressText();
             }
         };
         btnWatchVideoPlay.setOnClickListener(new View.OnClickListener() {
@@ -105,11 +105,11 @@ public class WatchVideoActivity extends AppCompatActivity {
                 callAd();
             }
         });
-        updateSpinBtnText();
+        updateProgressText();
         getbonus_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (spc >= spc_target) {
+                if (progress >= target) {
                     winModal(bonus_cpc, 2);
                 }
             }
@@ -117,10 +117,10 @@ public class WatchVideoActivity extends AppCompatActivity {
 
     }
 
-    private void updateSpinBtnText() {
-        tvWatchProgress.setText(spc + "/" + spc_target);
+    private void updateProgressText() {
+        tvWatchProgress.setText(progress + "/" + target);
         tvWatchAdsView.setText("Watch Video");
-        if (spc >= spc_target) {
+        if (progress >= target) {
             getbonus_layout.setEnabled(true);
             getbonus_layout.setVisibility(View.VISIBLE);
             tvWatchAdsView.setText("Claim Bonus");
@@ -128,7 +128,7 @@ public class WatchVideoActivity extends AppCompatActivity {
     }
 
     private void callAd() {
-        if (spc >= spc_target) {
+        if (progress >= target) {
             btnWatchVideoPlay.setEnabled(false);
         } else {
             Log.d("5656","Call The Ads");
@@ -166,7 +166,7 @@ public class WatchVideoActivity extends AppCompatActivity {
 
                         @Override
                         public void onClicked(AdColonyInterstitial ad) {
-                            check_d(tokenM);
+                            claimBonus(token);
                             Log.d("adsStartApp", "Call Bonus Ads Clicked");
                         }
 
@@ -189,9 +189,9 @@ public class WatchVideoActivity extends AppCompatActivity {
 
                         @Override
                         public void onOpened(AdColonyInterstitial ad) {
-                            counter_c.start();
+                            waitTimer.start();
 
-                            check_instant(tokenM, amount);
+                            claimInstant(token, amount);
 
                         }
 
@@ -209,7 +209,7 @@ public class WatchVideoActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    private void check_instant(final int tokend, final int amount) {
+    private void claimInstant(final int claimToken, final int amount) {
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://points-service.example/api/v1/watch_instant_claim.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -218,7 +218,7 @@ public class WatchVideoActivity extends AppCompatActivity {
                     if (obj.getBoolean("error")) {
                         CallBacks.showError(WatchVideoActivity.this, obj.getString("message"), false, true);
                     } else {
-                        tokenM = obj.getInt("token");
+                        token = obj.getInt("token");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -237,7 +237,7 @@ public class WatchVideoActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("email", SharedPrefManager.getInstance(WatchVideoActivity.this).getMobile());
                 params.put("hash", SharedPrefManager.getInstance(WatchVideoActivity.this).getUserHash());
-                params.put("hashs", String.valueOf(tokend));
+                params.put("hashs", String.valueOf(claimToken));
                 params.put("pad", String.valueOf(amount));
                 return params;
             }
@@ -246,7 +246,7 @@ public class WatchVideoActivity extends AppCompatActivity {
 
     }
 
-    private void check_d(final int tokend) {
+    private void claimBonus(final int claimToken) {
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://points-service.example/api/v1/watch_bonus_claim.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -283,7 +283,7 @@ public class WatchVideoActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("email", SharedPrefManager.getInstance(WatchVideoActivity.this).getMobile());
                 params.put("hash", SharedPrefManager.getInstance(WatchVideoActivity.this).getUserHash());
-                params.put("hashs", String.valueOf(tokend));
+                params.put("hashs", String.valueOf(claimToken));
                 return params;
             }
         };
@@ -293,7 +293,7 @@ public class WatchVideoActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        counter_c.cancel();
+        waitTimer.cancel();
         super.onDestroy();
     }
 }
